@@ -103,7 +103,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         SysUtil.getInstance().destroy();
         PlatformFunction.destroy();
         NortatorSdkUtil.destroy();

@@ -193,9 +193,9 @@ public class NortatorSdkUtil {
     }
 
     public static void onNewIntent(Intent intent) {
-        // Scheme data is saved before the lifecycle sees the new intent.
-        onSaveSchemesData();
+        // The lifecycle records the new intent first, so its scheme data is the one saved.
         DLCore.lifecycle().onNewIntent(intent);
+        onSaveSchemesData();
     }
 
     public static void onStart() {
@@ -722,8 +722,8 @@ public class NortatorSdkUtil {
                 String shareTitle = TextUtils.isEmpty(title) ? thisActivity.getString(R.string.app_name) : title;
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.setTitle(shareTitle);
-                shareInfo.setText(url);
-                shareInfo.setUrl(desc);
+                shareInfo.setText(desc);
+                shareInfo.setUrl(url);
                 shareInfo.setImageUrl(picPath);
                 // The content type codes used in this class are 1 for text, 2 for image, 3 for
                 // page and 4 for mini program.

@@ -120,7 +120,7 @@ public class ChannelImpl extends AbstractChannel {
                 // Missed-order handling starts only after a Vivo login succeeds, and it queries by
                 // that login's openId.
                 VivoUnionHelper.registerMissOrderEventHandler(activity, mMissOrderEventHandler);
-                VivoUnionSDK.queryMissOrderResult(openId);
+                VivoUnionHelper.queryMissOrderResult(openId);
             }
 
             @Override

@@ -26,7 +26,7 @@ public class DLVivoSdk {
     private static Activity mActivity;
     private static boolean isSupportGuest = false;
 
-    private static void init(Activity activity) {
+    public static void init(Activity activity) {
         mActivity = activity;
     }
 

@@ -1,0 +1,9 @@
+package com.nortator.games.sdk.account.interfaces;
+
+import android.os.Bundle;
+
+public interface OnRequestCallback<T> {
+    void onRequestSuccess(T result, Bundle bundle);
+
+    void onRequestFailed(int code, String msg);
+}

@@ -1,0 +1,26 @@
+package com.nortator.games.sdk.core.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log: every part logs through here with its own tag.
+ */
+public class PlatformLog {
+    private static final String TAG = "DL_SDK";
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}

@@ -1,0 +1,5 @@
+package com.nortator.games.sdk.push.callback;
+
+public interface DLPushCallback {
+    void onClickPushResp(String content);
+}

@@ -1,0 +1,5 @@
+package com.nortator.permission;
+
+public interface AppPermissionCallback {
+    void onPermissionGranted(boolean granted);
+}

@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in for the WeChat SDK as the maker repackaged it (WeChat is a host program,
+ * which can't be had here).
+ */
+package com.nortator.games.sdk.wechat.modelmsg;
+
+public class WXMiniProgramObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+    public String userName;
+    public String path;
+    public int miniprogramType;
+    public boolean withShareTicket;
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for the Vivo union SDK (sign-in and billing service, which can't be had here).
+ */
+package com.vivo.unionsdk.open;
+
+public interface VivoExitCallback {
+    void onExitConfirm();
+
+    void onExitCancel();
+}

@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for the Vivo union SDK (sign-in and billing service, which can't be had here).
+ */
+package com.vivo.unionsdk.open;
+
+public interface VivoPayCallback {
+    void onVivoPayResult(int resultCode, OrderResultInfo orderInfo);
+}

@@ -1,0 +1,89 @@
+/*
+ * Part of the stand-in for the Vivo union SDK (sign-in and billing service, which can't be had here).
+ */
+package com.vivo.unionsdk.open;
+
+public class VivoPayInfo {
+    private String appId;
+    private String cpOrderNo;
+    private String productName;
+    private String productDesc;
+    private String orderAmount;
+    private String vivoSignature;
+    private String extUid;
+    private String notifyUrl;
+    private String extInfo;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getCpOrderNo() {
+        return cpOrderNo;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getOrderAmount() {
+        return orderAmount;
+    }
+
+    public String getExtUid() {
+        return extUid;
+    }
+
+    public static class Builder {
+        private final VivoPayInfo info = new VivoPayInfo();
+
+        public Builder setAppId(String appId) {
+            info.appId = appId;
+            return this;
+        }
+
+        public Builder setCpOrderNo(String cpOrderNo) {
+            info.cpOrderNo = cpOrderNo;
+            return this;
+        }
+
+        public Builder setProductName(String productName) {
+            info.productName = productName;
+            return this;
+        }
+
+        public Builder setProductDesc(String productDesc) {
+            info.productDesc = productDesc;
+            return this;
+        }
+
+        public Builder setOrderAmount(String orderAmount) {
+            info.orderAmount = orderAmount;
+            return this;
+        }
+
+        public Builder setVivoSignature(String vivoSignature) {
+            info.vivoSignature = vivoSignature;
+            return this;
+        }
+
+        public Builder setExtUid(String extUid) {
+            info.extUid = extUid;
+            return this;
+        }
+
+        public Builder setNotifyUrl(String notifyUrl) {
+            info.notifyUrl = notifyUrl;
+            return this;
+        }
+
+        public Builder setExtInfo(String extInfo) {
+            info.extInfo = extInfo;
+            return this;
+        }
+
+        public VivoPayInfo build() {
+            return info;
+        }
+    }
+}
