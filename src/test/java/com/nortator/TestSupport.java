@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Starts the game as a user would and reads what the script side receives. */
 public final class TestSupport {
@@ -54,9 +55,14 @@ public final class TestSupport {
 
     /** A server on the game server's port that answers every request with the body. */
     public static HttpServer fixedServer(String body) throws Exception {
+        return fixedServer(() -> body);
+    }
+
+    public static HttpServer fixedServer(Supplier<String> answer) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", SERVER_PORT), 0);
         server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            byte[] bytes = answer.get().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();

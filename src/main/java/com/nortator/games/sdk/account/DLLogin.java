@@ -15,6 +15,7 @@ import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.interfaces.login.OnLoginCallback;
 import com.nortator.games.sdk.account.plugins.ChannelSdk;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
+import com.nortator.games.sdk.account.utils.AccUtils;
 import com.nortator.games.sdk.commonutils.manager.SyncObserver;
 import com.nortator.games.sdk.core.code.ErrorResult;
 import com.nortator.games.sdk.core.core.PlatformSdk;
@@ -54,7 +55,13 @@ public class DLLogin {
                 // The form needs the session of the account that logs in; a passed check logs in.
                 AccSharedUtils.setSdkToken(mActivity, bundle.getString("SDK_TOKEN", ""));
                 DLAccount.sharedInstance().authRealName(result -> {
-                    if (result.getStatus() == 1) loginSuccess(bundle);
+                    if (result.getStatus() != 1) return;
+                    bundle.putLong("STATUS", result.getStatus());
+                    AccSharedUtils.setLoginUid(mActivity, bundle.getString("USER_ID", ""));
+                    AccSharedUtils.setLoginId(mActivity, bundle.getString("Login_ID", ""));
+                    AccSharedUtils.setLoginType(mActivity, AccConfig.nowLoginType);
+                    AccUtils.insertDao(mActivity, bundle);
+                    loginSuccess(bundle);
                 });
                 return;
             } else if ("REAL_NAME_RESULT".equals(tag)) {
