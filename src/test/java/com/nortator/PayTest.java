@@ -45,10 +45,7 @@ public class PayTest {
 
     private void login() throws Exception {
         if (server == null) server = TestSupport.startServer();
-        LoginTest.passTime(21000);
-        int calls = TestSupport.scripts().size();
-        NortatorSdkUtil.login();
-        TestSupport.waitFor(() -> TestSupport.scripts().size() > calls);
+        TestSupport.login();
     }
 
     private void payWithoutReport() {

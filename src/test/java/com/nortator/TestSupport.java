@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.nortator.paodekuai.AppActivity;
+import com.nortator.sdk.nortator.NortatorSdkUtil;
 import com.nortator.server.GameServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -69,6 +70,14 @@ public final class TestSupport {
         });
         server.start();
         return server;
+    }
+
+    /** A Vivo login through the game-server stand-in, however soon after the last one. */
+    public static void login() throws Exception {
+        LoginTest.passTime(21000);
+        int calls = scripts().size();
+        NortatorSdkUtil.login();
+        waitFor(() -> scripts().size() > calls);
     }
 
     public static void idle() {
