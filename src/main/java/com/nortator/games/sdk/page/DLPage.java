@@ -119,7 +119,8 @@ public class DLPage {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_FILE_CHOOSER || fileCallback == null) return;
-        fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        fileCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
         fileCallback = null;
     }
 
