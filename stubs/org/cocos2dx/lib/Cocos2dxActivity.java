@@ -37,10 +37,6 @@ public abstract class Cocos2dxActivity extends Activity {
         mWebViewButtonClose = drawable;
     }
 
-    public Drawable getWebViewButtonClose() {
-        return mWebViewButtonClose;
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();

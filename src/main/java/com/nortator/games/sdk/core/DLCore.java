@@ -5,17 +5,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
+import com.nortator.games.sdk.account.network.AccountNetwork;
 import com.nortator.games.sdk.account.plugins.ChannelSdk;
 import com.nortator.games.sdk.core.config.DLConfig;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.interfaces.DLAppUpdateCallback;
 import com.nortator.games.sdk.core.interfaces.OnExitCallback;
-import com.nortator.games.sdk.core.network.HttpOption;
-import com.nortator.games.sdk.core.network.HttpRequest;
-import com.nortator.games.sdk.core.network.HttpRequestCallback;
-import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
@@ -85,18 +84,10 @@ public class DLCore {
         params.put("gameid", config.gameId());
         params.put("version", config.getConfigStringValue("app_version"));
         params.put("channel", config.getConfigStringValue("channel"));
-        HttpOption option = new HttpOption.Builder().setUrl(HttpRequest.getInstance().getBaseUrl() + "/sdk/update")
-                .setHeaders(HttpUtils.setEncodeHeaders("deviceid")).build();
-        HttpRequest.getInstance().request(option, params, new HttpRequestCallback() {
+        AccountNetwork.getInstance().post("/sdk/update", params, new OnRequestCallback<JSONObject>() {
             @Override
-            public void onSuccess(String result) {
-                JSONObject data = null;
-                try {
-                    JSONObject json = new JSONObject(result);
-                    if (json.optInt("code", -1) == 0) data = json.optJSONObject("data");
-                } catch (Exception e) {
-                    PlatformLog.e(TAG, "检查更新失败: " + e);
-                }
+            public void onRequestSuccess(JSONObject json, Bundle bundle) {
+                JSONObject data = json.optJSONObject("data");
                 if (data == null || data.optInt("update") != 1) {
                     callback.onCheckUpdateResultWithoutUpdate();
                     return;
@@ -114,12 +105,9 @@ public class DLCore {
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onRequestFailed(int code, String msg) {
+                PlatformLog.e(TAG, "检查更新失败: " + msg);
                 callback.onCheckUpdateResultWithoutUpdate();
-            }
-
-            @Override
-            public void onFinish() {
             }
         });
     }

@@ -41,38 +41,59 @@ public class AccountNetwork {
     }
 
     /**
+     * Posts to the game server (PATH under server_host) with the encoded device id header. An
+     * answer with code 0 goes whole to onRequestSuccess; a refusal, an unreadable answer or a
+     * failed request to onRequestFailed.
+     */
+    public void post(String path, Map<String, Object> params, final OnRequestCallback<JSONObject> callback) {
+        HttpOption option = new HttpOption.Builder().setUrl(HttpRequest.getInstance().getBaseUrl() + path)
+                .setHeaders(HttpUtils.setEncodeHeaders("deviceid")).build();
+        HttpRequest.getInstance().request(option, params, new HttpRequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject json;
+                try {
+                    json = new JSONObject(result);
+                    json.getInt("code");
+                } catch (Exception e) {
+                    onFailed(ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage());
+                    return;
+                }
+                if (json.optInt("code") == 0) {
+                    callback.onRequestSuccess(json, null);
+                } else {
+                    onFailed(json.optInt("code"), json.optString("message"));
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                callback.onRequestFailed(code, msg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    /**
      * An account call of the logged-in user (/sdk/account/METHOD). A refusal shows its message
      * in a toast; the callback gets the answer's data.
      */
     public void request(final Context context, String method, Map<String, Object> params, final OnRequestCallback<JSONObject> callback) {
         params.put("sdktoken", AccSharedUtils.getSdkToken(context));
         params.put("gameid", PlatformSdk.config().gameId());
-        HttpOption option = new HttpOption.Builder().setUrl(HttpRequest.getInstance().getBaseUrl() + "/sdk/account/" + method)
-                .setHeaders(HttpUtils.setEncodeHeaders("deviceid")).build();
-        HttpRequest.getInstance().request(option, params, new HttpRequestCallback() {
+        post("/sdk/account/" + method, params, new OnRequestCallback<JSONObject>() {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    int code = json.getInt("code");
-                    if (code == 0) {
-                        callback.onRequestSuccess(json.optJSONObject("data"), null);
-                        return;
-                    }
-                    onFailed(code, json.optString("message"));
-                } catch (Exception e) {
-                    onFailed(ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage());
-                }
+            public void onRequestSuccess(JSONObject json, Bundle bundle) {
+                callback.onRequestSuccess(json.optJSONObject("data"), null);
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onRequestFailed(int code, String msg) {
                 PlatformUtils.showToast(context, msg);
                 callback.onRequestFailed(code, msg);
-            }
-
-            @Override
-            public void onFinish() {
             }
         });
     }
