@@ -52,17 +52,18 @@ public class AccountNetwork {
             @Override
             public void onSuccess(String result) {
                 JSONObject json;
+                int code;
                 try {
                     json = new JSONObject(result);
-                    json.getInt("code");
+                    code = json.getInt("code");
                 } catch (Exception e) {
                     onFailed(ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage());
                     return;
                 }
-                if (json.optInt("code") == 0) {
+                if (code == 0) {
                     callback.onRequestSuccess(json, null);
                 } else {
-                    onFailed(json.optInt("code"), json.optString("message"));
+                    onFailed(code, json.optString("message"));
                 }
             }
 
