@@ -24,7 +24,6 @@ import com.nortator.games.sdk.launcher.DLLauncher;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,11 +112,8 @@ public class DLAccount {
         customAvatarCallback = null;
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
         try (InputStream in = activity().getContentResolver().openInputStream(data.getData())) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
             Map<String, Object> params = new HashMap<>();
-            params.put("image", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+            params.put("image", Base64.encodeToString(PlatformUtils.readBytes(in), Base64.NO_WRAP));
             request("customavatar", params, result -> callback.onResult(result.optString("avatar"), result.optString("url")));
         } catch (Exception e) {
             PlatformUtils.showToast(activity(), "读取图片失败");

@@ -57,9 +57,7 @@ public class DLLogin {
                 DLAccount.sharedInstance().authRealName(result -> {
                     if (result.getStatus() != 1) return;
                     bundle.putLong("STATUS", result.getStatus());
-                    AccSharedUtils.setLoginUid(mActivity, bundle.getString("USER_ID", ""));
-                    AccSharedUtils.setLoginId(mActivity, bundle.getString("Login_ID", ""));
-                    AccSharedUtils.setLoginType(mActivity, AccConfig.nowLoginType);
+                    AccSharedUtils.keepSession(mActivity, bundle, AccConfig.nowLoginType);
                     AccUtils.insertDao(mActivity, bundle);
                     loginSuccess(bundle);
                 });

@@ -2,6 +2,7 @@ package com.nortator.games.sdk.account.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 /**
  * The kept session of the logged-in account.
@@ -38,6 +39,15 @@ public class AccSharedUtils {
 
     public static long getRealNameStatus(Context context) {
         return sp(context).getLong("real_name_status", 0);
+    }
+
+    /** Keeps the session of an accepted login from its bundle (AccountNetwork.parseData's keys). */
+    public static void keepSession(Context context, Bundle bundle, int loginType) {
+        setSdkToken(context, bundle.getString("SDK_TOKEN", ""));
+        setLoginUid(context, bundle.getString("USER_ID", ""));
+        setLoginId(context, bundle.getString("Login_ID", ""));
+        setLoginType(context, loginType);
+        setRealNameStatus(context, bundle.getLong("STATUS"));
     }
 
     /** Forgets the session. */

@@ -38,11 +38,7 @@ public class VivoNetwork {
             @Override
             public void onRequestSuccess(JSONObject json, Bundle none) {
                 Bundle bundle = AccountNetwork.getInstance().parseData(new Bundle(), json);
-                AccSharedUtils.setSdkToken(activity, bundle.getString("SDK_TOKEN"));
-                AccSharedUtils.setLoginUid(activity, bundle.getString("USER_ID"));
-                AccSharedUtils.setLoginId(activity, bundle.getString("Login_ID"));
-                AccSharedUtils.setLoginType(activity, AccConfig.LOGIN_TYPE_CHANNEL);
-                AccSharedUtils.setRealNameStatus(activity, bundle.getLong("STATUS"));
+                AccSharedUtils.keepSession(activity, bundle, AccConfig.LOGIN_TYPE_CHANNEL);
                 callback.onRequestSuccess(json, bundle);
             }
 

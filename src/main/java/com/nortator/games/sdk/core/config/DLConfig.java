@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.nortator.games.sdk.core.utils.PlatformLog;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -32,10 +32,7 @@ public class DLConfig {
     public void load(Context context) {
         mContext = context.getApplicationContext();
         try (InputStream in = context.getAssets().open(SETTINGS_FILE)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            settings = new JSONObject(bytes.toString("UTF-8"));
+            settings = new JSONObject(new String(PlatformUtils.readBytes(in), StandardCharsets.UTF_8));
         } catch (Exception e) {
             PlatformLog.e("读取配置失败: " + e);
         }

@@ -6,8 +6,8 @@ import android.os.Looper;
 import com.nortator.games.sdk.core.code.ErrorResult;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.utils.PlatformLog;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -58,13 +58,11 @@ public class HttpRequest {
                     }
                     code = connection.getResponseCode();
                     InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    body = "";
                     if (in != null) {
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+                        body = new String(PlatformUtils.readBytes(in), StandardCharsets.UTF_8);
                         in.close();
                     }
-                    body = bytes.toString("UTF-8");
                 } catch (Exception e) {
                     PlatformLog.e("请求失败 " + option.getUrl() + " : " + e);
                     code = -1;

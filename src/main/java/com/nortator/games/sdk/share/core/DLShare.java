@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.interfaces.share.OnShareCallback;
 import com.nortator.games.sdk.core.utils.PlatformLog;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.share.core.bean.ShareInfo;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
 import com.nortator.games.sdk.wechat.modelmsg.SendMessageToWX;
@@ -23,7 +24,6 @@ import com.nortator.games.sdk.wechat.openapi.IWXAPI;
 import com.nortator.games.sdk.wechat.openapi.IWXAPIEventHandler;
 import com.nortator.games.sdk.wechat.openapi.WXAPIFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -117,10 +117,7 @@ public class DLShare {
     private static byte[] readBytes(String pathOrUrl) {
         if (TextUtils.isEmpty(pathOrUrl)) return null;
         try (InputStream in = pathOrUrl.startsWith("http") ? new URL(pathOrUrl).openStream() : new FileInputStream(pathOrUrl)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            return bytes.toByteArray();
+            return PlatformUtils.readBytes(in);
         } catch (Exception e) {
             PlatformLog.e("读取分享图片失败: " + e);
             return null;
