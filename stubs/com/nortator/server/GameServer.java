@@ -163,7 +163,7 @@ public class GameServer {
                 .put("status", user.realNameStatus).put("realnamelevel", user.realNameStatus == 1 ? 0 : realNameLevel);
     }
 
-    /** Checks the ID number: 18 characters with a valid birth date inside. Status 1 passed, 2 failed. */
+    /** Checks the ID number: 18 characters with a valid birth date inside. Status 1 passed, 3 failed. */
     private JSONObject realName(User user, String name, String idNumber) throws JSONException {
         LocalDate birth = null;
         if (idNumber.matches("\\d{17}[\\dXx]")) {
@@ -175,7 +175,7 @@ public class GameServer {
         }
         LocalDate today = LocalDate.now();
         boolean valid = birth != null && !birth.isAfter(today);
-        user.realNameStatus = valid ? 1 : 2;
+        user.realNameStatus = valid ? 1 : 3;
         return new JSONObject().put("idnumber", idNumber).put("name", name).put("status", user.realNameStatus)
                 .put("date", today.toString()).put("desc", valid ? "认证成功" : "身份证号码无效")
                 .put("adult", valid && Period.between(birth, today).getYears() >= 18 ? 1 : 0);

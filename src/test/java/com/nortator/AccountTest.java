@@ -65,7 +65,7 @@ public class AccountTest {
     public void realNameFormIsCheckedByTheServer() throws Exception {
         String today = LocalDate.now().toString();
         String[][] cases = {{"110101199001011234", "1", "认证成功", "1"}, {"110101201501011234", "1", "认证成功", "0"},
-                {"11010119901301123X", "2", "身份证号码无效", "0"}};
+                {"11010119901301123X", "3", "身份证号码无效", "0"}};
         for (int i = 0; i < cases.length; i++) {
             NortatorSdkUtil.authRealName();
             fill("name", "王五");

@@ -57,6 +57,12 @@ public class GuestLoginTest {
         return TestSupport.latestDialog();
     }
 
+    private static void submitRealName(AlertDialog form, String idNumber) {
+        ((EditText) form.getWindow().getDecorView().findViewWithTag("name")).setText("张三");
+        ((EditText) form.getWindow().getDecorView().findViewWithTag("idnumber")).setText(idNumber);
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void guestLoginAsksForRealNameThenLogsIn() throws Exception {
         GameServer server = TestSupport.startServer();
@@ -64,10 +70,7 @@ public class GuestLoginTest {
             NortatorSdkUtil.login(GUEST);
             TestSupport.waitFor(() -> shadowOf(TestSupport.latestDialog()).getTitle() != null
                     && "实名认证".equals(shadowOf(TestSupport.latestDialog()).getTitle().toString()));
-            AlertDialog form = TestSupport.latestDialog();
-            ((EditText) form.getWindow().getDecorView().findViewWithTag("name")).setText("张三");
-            ((EditText) form.getWindow().getDecorView().findViewWithTag("idnumber")).setText("110101199001011234");
-            form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            submitRealName(TestSupport.latestDialog(), "110101199001011234");
             TestSupport.waitFor(() -> scripts("cc.NortatorSdkUtil.onLoginSuccess(\"" + GUEST + "\",\"") == 1);
         } finally {
             server.stop();
@@ -75,6 +78,36 @@ public class GuestLoginTest {
         assertFalse(AccSharedUtils.getSdkToken(activity).isEmpty());
         assertEquals(GUEST, activity.getSharedPreferences("dl_sdk_account", Context.MODE_PRIVATE).getInt("login_type", 0));
         assertEquals(1, activity.getSharedPreferences("dl_sdk_account_records", Context.MODE_PRIVATE).getAll().size());
+    }
+
+    @Test
+    public void failedRealNameCheckKeepsTheGuestOut() throws Exception {
+        GameServer server = TestSupport.startServer();
+        try {
+            AlertDialog form = guestLogin(null);
+            submitRealName(form, "11010520991301123X");
+            TestSupport.waitFor(() -> TestSupport.latestDialog() != form && shadowOf(TestSupport.latestDialog()).getTitle() != null);
+            assertEquals("您的实名认证未通过，请稍后重试", shadowOf(TestSupport.latestDialog()).getMessage().toString());
+            assertEquals("您的实名认证未通过，请稍后重试", shadowOf(guestLogin(null)).getMessage().toString());
+        } finally {
+            server.stop();
+        }
+        assertEquals(0, scripts("cc.NortatorSdkUtil.onLoginSuccess"));
+    }
+
+    @Test
+    public void vivoLoginAfterAnUnfinishedGuestLogin() throws Exception {
+        GameServer server = TestSupport.startServer();
+        try {
+            guestLogin(null);
+            // Again within 20 s: stopped by the throttle before the server call.
+            NortatorSdkUtil.login(GUEST);
+            TestSupport.idle();
+            NortatorSdkUtil.login();
+            TestSupport.waitFor(() -> scripts("cc.NortatorSdkUtil.onLoginSuccess(\"4\",\"") == 1);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

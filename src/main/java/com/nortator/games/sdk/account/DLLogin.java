@@ -16,6 +16,7 @@ import com.nortator.games.sdk.account.interfaces.login.OnLoginCallback;
 import com.nortator.games.sdk.account.plugins.ChannelSdk;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.account.utils.AccUtils;
+import com.nortator.games.sdk.channel.VVConfig;
 import com.nortator.games.sdk.commonutils.manager.SyncObserver;
 import com.nortator.games.sdk.core.code.ErrorResult;
 import com.nortator.games.sdk.core.core.PlatformSdk;
@@ -52,10 +53,14 @@ public class DLLogin {
                         + "\n说明：" + bundle.getString("EXTRA_INFO_DESCRIPTION")
                         + "\n申诉地址：" + bundle.getString("EXTRA_INFO_CONTACTURL"));
             } else if ("AUTH_REAL_NAME".equals(tag)) {
-                // The form needs the session of the account that logs in; a passed check logs in.
+                // The form needs the session of the account that logs in; a passed check logs in,
+                // a failed one shows the result page.
                 AccSharedUtils.setSdkToken(mActivity, bundle.getString("SDK_TOKEN", ""));
                 DLAccount.sharedInstance().authRealName(result -> {
-                    if (result.getStatus() != 1) return;
+                    if (result.getStatus() != 1) {
+                        switchDialog("REAL_NAME_RESULT", bundle);
+                        return;
+                    }
                     bundle.putLong("STATUS", result.getStatus());
                     AccSharedUtils.keepSession(mActivity, bundle, AccConfig.nowLoginType);
                     AccUtils.insertDao(mActivity, bundle);
@@ -116,6 +121,7 @@ public class DLLogin {
     public void login() {
         AccConfig.channelAutoLogin = true;
         AccConfig.nowLoginType = AccConfig.LOGIN_TYPE_CHANNEL;
+        VVConfig.LOGIN_ACTION = 1;
         PlatformSdk.showLoading(mActivity);
         ChannelSdk.getInstance().login(Account.loginCallback);
     }
