@@ -75,6 +75,24 @@ public class CoreTest {
     }
 
     @Test
+    public void updateButtonOpensTheDownload() throws Exception {
+        ShadowActivity shadow = shadowOf(TestSupport.startGame());
+        GameServer server = TestSupport.startServer();
+        try {
+            server.setNewestVersion("3.10.0", "http://127.0.0.1/pdk.apk", "新玩法");
+            NortatorSdkUtil.doCheckUpdate();
+            TestSupport.waitFor(() -> TestSupport.scripts().contains("cc.AppResConfig.onCheckUpdateResultWithUpdate();"));
+        } finally {
+            server.stop();
+        }
+        TestSupport.latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://127.0.0.1/pdk.apk", intent.getDataString());
+    }
+
+    @Test
     public void launcherPagesAndPermissionView() {
         ShadowActivity shadow = shadowOf(TestSupport.startGame());
         NortatorSdkUtil.showContract();

@@ -100,6 +100,8 @@ public class DLCore {
                         .setMessage(desc)
                         .setCancelable(false)
                         .setPositiveButton("关闭", (dialog, which) -> callback.onClose())
+                        .setNegativeButton("更新", (dialog, which) -> activity.startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
                         .show();
                 callback.onCheckUpdateResultWithUpdate(version, url, desc);
             }
