@@ -17,6 +17,7 @@ import com.nortator.games.sdk.core.interfaces.DLAppUpdateCallback;
 import com.nortator.games.sdk.core.interfaces.OnExitCallback;
 import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+import com.nortator.games.sdk.launcher.DLLauncher;
 
 import org.json.JSONObject;
 
@@ -100,8 +101,7 @@ public class DLCore {
                         .setMessage(desc)
                         .setCancelable(false)
                         .setPositiveButton("关闭", (dialog, which) -> callback.onClose())
-                        .setNegativeButton("更新", (dialog, which) -> activity.startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
+                        .setNegativeButton("更新", (dialog, which) -> DLLauncher.openUrl(activity, url))
                         .show();
                 callback.onCheckUpdateResultWithUpdate(version, url, desc);
             }

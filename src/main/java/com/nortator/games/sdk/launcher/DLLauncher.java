@@ -62,6 +62,11 @@ public class DLLauncher {
     public static void openSettingUrl(Activity activity, String key) {
         String url = PlatformSdk.config().getConfigStringValue(key);
         if (TextUtils.isEmpty(url)) return;
+        openUrl(activity, url);
+    }
+
+    /** Opens the URL in a view intent. */
+    public static void openUrl(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
