@@ -1,14 +1,14 @@
 package com.nortator;
 
+import static com.nortator.TestSupport.fill;
+import static com.nortator.TestSupport.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.nortator.paodekuai.AppActivity;
 import com.nortator.sdk.nortator.NortatorSdkUtil;
@@ -50,15 +50,6 @@ public class AccountTest {
     private String lastScript(int count) throws InterruptedException {
         TestSupport.waitFor(() -> TestSupport.scripts().size() == count);
         return TestSupport.scripts().get(count - 1);
-    }
-
-    private static void fill(String tag, String text) {
-        ((EditText) TestSupport.latestDialog().getWindow().getDecorView().findViewWithTag(tag)).setText(text);
-    }
-
-    private static void submit() {
-        TestSupport.latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
     }
 
     @Test

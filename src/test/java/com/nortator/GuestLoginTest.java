@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.EditText;
 
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
@@ -57,10 +56,10 @@ public class GuestLoginTest {
         return TestSupport.latestDialog();
     }
 
-    private static void submitRealName(AlertDialog form, String idNumber) {
-        ((EditText) form.getWindow().getDecorView().findViewWithTag("name")).setText("张三");
-        ((EditText) form.getWindow().getDecorView().findViewWithTag("idnumber")).setText(idNumber);
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    private static void submitRealName(String idNumber) {
+        TestSupport.fill("name", "张三");
+        TestSupport.fill("idnumber", idNumber);
+        TestSupport.submit();
     }
 
     @Test
@@ -70,7 +69,7 @@ public class GuestLoginTest {
             NortatorSdkUtil.login(GUEST);
             TestSupport.waitFor(() -> shadowOf(TestSupport.latestDialog()).getTitle() != null
                     && "实名认证".equals(shadowOf(TestSupport.latestDialog()).getTitle().toString()));
-            submitRealName(TestSupport.latestDialog(), "110101199001011234");
+            submitRealName("110101199001011234");
             TestSupport.waitFor(() -> scripts("cc.NortatorSdkUtil.onLoginSuccess(\"" + GUEST + "\",\"") == 1);
         } finally {
             server.stop();
@@ -85,7 +84,7 @@ public class GuestLoginTest {
         GameServer server = TestSupport.startServer();
         try {
             AlertDialog form = guestLogin(null);
-            submitRealName(form, "11010520991301123X");
+            submitRealName("11010520991301123X");
             TestSupport.waitFor(() -> TestSupport.latestDialog() != form && shadowOf(TestSupport.latestDialog()).getTitle() != null);
             assertEquals("您的实名认证未通过，请稍后重试", shadowOf(TestSupport.latestDialog()).getMessage().toString());
             assertEquals("您的实名认证未通过，请稍后重试", shadowOf(guestLogin(null)).getMessage().toString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
 
 import com.nortator.games.sdk.channel.DLVivoSdk;
 import com.nortator.paodekuai.AppActivity;
@@ -83,10 +82,9 @@ public class PayTest {
 
     private void fillRealName(String idNumber) throws Exception {
         TestSupport.waitFor(() -> TestSupport.latestDialog().getWindow().getDecorView().findViewWithTag("idnumber") != null);
-        AlertDialog form = TestSupport.latestDialog();
-        ((EditText) form.getWindow().getDecorView().findViewWithTag("name")).setText("李四");
-        ((EditText) form.getWindow().getDecorView().findViewWithTag("idnumber")).setText(idNumber);
-        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.fill("name", "李四");
+        TestSupport.fill("idnumber", idNumber);
+        TestSupport.submit();
         TestSupport.waitFor(() -> TestSupport.scripts().stream().anyMatch(s -> s.contains("onUpdateRealNameInfo(\"" + idNumber)));
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.nortator.paodekuai.AppActivity;
 import com.nortator.sdk.nortator.NortatorSdkUtil;
@@ -110,6 +111,17 @@ public final class TestSupport {
             logs.add(item.msg);
         }
         return logs;
+    }
+
+    /** Types the text into the latest dialog's field with that tag. */
+    public static void fill(String tag, String text) {
+        ((EditText) latestDialog().getWindow().getDecorView().findViewWithTag(tag)).setText(text);
+    }
+
+    /** Clicks the latest dialog's positive button. */
+    public static void submit() {
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     public static AlertDialog latestDialog() {
