@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
@@ -156,5 +157,10 @@ public class CoreTest {
         assertEquals("cc.NortatorSdkUtil.onSaveImageFinish(\"1\");", TestSupport.scripts().get(1));
         assertTrue(saved.listFiles()[0].getName().endsWith(".jpg"));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(activity).getBroadcastIntents().get(0).getAction());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        NortatorSdkUtil.onSaveImage(new File(activity.getCacheDir(), "missing.png").getPath());
+        assertEquals("cc.NortatorSdkUtil.onSaveImageFinish(\"0\");", TestSupport.scripts().get(2));
+        assertEquals(1, saved.listFiles().length);
     }
 }

@@ -153,6 +153,8 @@ public class GuestLoginTest {
         } finally {
             server.stop(0);
         }
+        guestLogin(null);
+        assertEquals(1, scripts("cc.NortatorSdkUtil.onLoginFailed(\"" + GUEST + "\",\"-1\","));
     }
 
     @Test

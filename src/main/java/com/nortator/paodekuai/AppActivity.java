@@ -47,7 +47,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
         // Baseline for onConfigurationChanged. It is set before the task-root check, so it is
         // never null there.
-        mInitConfiguration = getResources().getConfiguration();
+        mInitConfiguration = new Configuration(getResources().getConfiguration());
 
 
 
@@ -166,7 +166,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             float diffWidthPercent = (float) Math.abs(newConfig.screenWidthDp - mInitConfiguration.screenWidthDp) / (float) mInitConfiguration.screenWidthDp;
             float diffHeightPercent = (float) Math.abs(newConfig.screenHeightDp - mInitConfiguration.screenHeightDp) / (float) mInitConfiguration.screenHeightDp;
             if (diffWidthPercent > 0.25 || diffHeightPercent > 0.25) {
-                mInitConfiguration = getResources().getConfiguration();
+                mInitConfiguration = new Configuration(getResources().getConfiguration());
             }
         }
     }

@@ -671,15 +671,17 @@ public class NortatorSdkUtil {
                             // "1700000000000.jpg", so repeated saves do not overwrite each other.
                             String fileName = System.currentTimeMillis() + ".jpg";
                             File file = new File(appDir, fileName);
-                            try {
-                                FileOutputStream fos = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                // An unreadable source or a failed write leaves no file behind.
+                                if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                    throw new IOException("cannot save " + sPath);
+                                }
                                 fos.flush();
-                                fos.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                file.delete();
                             }
                             // The scan broadcast makes the new file show up in the gallery.
                             String filePath = file.getAbsolutePath();

@@ -107,8 +107,11 @@ public class GuestNetwork {
 
             @Override
             public void onFailed(int code, String msg) {
-                // A request failure only shows a toast, and the listener is not told.
+                // The listener is told of failure only when no SDK login page is showing.
                 PlatformUtils.showToast(activity, msg);
+                if (AccUtils.isNoPage(arguments.getString("LOGIN_PAGE"))) {
+                    listener.onRequestFailed(code, msg);
+                }
             }
 
             @Override
