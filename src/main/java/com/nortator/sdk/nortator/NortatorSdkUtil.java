@@ -139,8 +139,8 @@ public class NortatorSdkUtil {
         // to the script side.
         DLPay.sharedInstance().payInit(thisActivity, new DLPayCallback() {
             @Override
-            public void payComplete(boolean b) {
-                if(b){
+            public void payComplete(boolean success) {
+                if(success){
                     PlatformFunction.onNativeCallWithoutParams("cc.Payment", "onPayComplete");
                 }
             }
@@ -247,7 +247,7 @@ public class NortatorSdkUtil {
     public static void doCheckUpdate() {
         DLCore.sharedInstance().checkUpdate(thisActivity, new DLAppUpdateCallback() {
             @Override
-            public void onCheckUpdateResultWithUpdate(String s, String s1, String s2) {
+            public void onCheckUpdateResultWithUpdate(String version, String url, String desc) {
                 PlatformFunction.onNativeCallWithoutParams("cc.AppResConfig", "onCheckUpdateResultWithUpdate");
             }
 
@@ -419,7 +419,7 @@ public class NortatorSdkUtil {
             thisActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DLLogin.sharedInstance().login((loginType));
+                    DLLogin.sharedInstance().login(loginType);
                 }
             });
         } catch (NumberFormatException e) {
@@ -572,17 +572,15 @@ public class NortatorSdkUtil {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The callback's longs map by position: the first goes to time, the second to
-                // cost, the third to coin.
                 DLAccount.sharedInstance().modifyUserNick(modifyCire, new OnNickCallback() {
                     @Override
-                    public void onResult(String s, long l, long l1, long l2) {
-                        Log.i("ghome", "回调----->修改个人信息结果--->"+s);
+                    public void onResult(String nick, long time, long cost, long coin) {
+                        Log.i("ghome", "回调----->修改个人信息结果--->"+nick);
                         UserInfo userInfo = new UserInfo();
-                        userInfo.nick = s;
-                        userInfo.time = l;
-                        userInfo.cost = l1;
-                        userInfo.coin = l2;
+                        userInfo.nick = nick;
+                        userInfo.time = time;
+                        userInfo.cost = cost;
+                        userInfo.coin = coin;
                         updateUserInfo(userInfo);
                     }
                 });
@@ -822,7 +820,7 @@ public class NortatorSdkUtil {
             }
         }
     };
-    private static void onShareFinish(Boolean result) {
+    private static void onShareFinish(boolean result) {
         PlatformFunction.onNativeCall(JS_CLASS_OBJECT, "onShareFinish",new String[]{result ? "1" : "0"});
     }
 
