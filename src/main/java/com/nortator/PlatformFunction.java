@@ -75,8 +75,8 @@ public class PlatformFunction
 	public static void shake()
 	{
 		Vibrator vibrator = (Vibrator)thisActivity.getSystemService(Service.VIBRATOR_SERVICE);
-		// Vibrates for 0x12c = 300 milliseconds.
-		vibrator.vibrate(0x12c);
+		// Vibrates for 300 milliseconds.
+		vibrator.vibrate(300);
 	}
 	
 	public static void setScreenSecureEnabled(final boolean enabled)
@@ -231,7 +231,7 @@ public class PlatformFunction
 			{
 				try
 				{                	
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					thisActivity.startActivity(intent);
 				}

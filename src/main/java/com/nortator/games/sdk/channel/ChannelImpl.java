@@ -196,7 +196,7 @@ public class ChannelImpl extends AbstractChannel {
                             if (loginCallback != null) {
                                 // The token comes from VERIFY_TOKEN in the server bundle;
                                 // Bundle.getString gives null if that key is absent.
-                                loginCallback.onResult(new LoginResultInfo(0, 4, bundle.getString("VERIFY_TOKEN"), ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage()));
+                                loginCallback.onResult(new LoginResultInfo(0, AccConfig.LOGIN_TYPE_CHANNEL, bundle.getString("VERIFY_TOKEN"), ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage()));
                             }
                             if (activity instanceof FragmentActivity) {
                                 AccUtils.closeAllFragment2((FragmentActivity) activity);

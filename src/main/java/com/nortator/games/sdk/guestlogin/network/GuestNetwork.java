@@ -83,11 +83,10 @@ public class GuestNetwork {
             return;
         }
         VVLog.d("本机账号登录->拉起本机账号登录");
-        String method = "vivo/guestlogin";
         AccUtils.showLoading(fragmentHandleAble, "");
         String appInfo = BiUtils.getInstance().getJson();
         Map<String, Object> headersMap = HttpUtils.setEncodeHeaders("deviceid", "device_id");
-        String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/" + method;
+        String url = HttpRequest.getInstance().getBaseUrl() + VIVO_GUEST_LOGIN;
         HttpOption option = new HttpOption.Builder().setUrl(url).setHeaders(headersMap).build();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("deviceid", PlatformSdk.config().deviceId());
